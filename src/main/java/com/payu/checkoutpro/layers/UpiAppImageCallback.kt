@@ -1,0 +1,15 @@
+package com.payu.checkoutpro.layers
+
+import android.graphics.Bitmap
+
+import com.payu.assetprovider.BitmapCallback
+import com.payu.base.listeners.OnFetchImageListener
+
+/**
+ * Forwards the UPI app bitmap to the listener and ignores the types argument.
+ */
+class UpiAppImageCallback(private val listener: OnFetchImageListener) : BitmapCallback {
+    override fun onBitmapReceived(types: String, bitmap: Bitmap) {
+        listener.onImageGenerated(bitmap)
+    }
+}
