@@ -19,7 +19,7 @@ import com.payu.india.Model.PayuResponse
 import com.payu.india.PostParams.MerchantWebServicePostParams
 import com.payu.india.Tasks.ValueAddedServiceTask
 import com.payu.paymentparamhelper.PaymentParams
-import app.payment.util.PaymentOptionBuilder
+import app.payment.sdk.utils.PaymentOptionBuilder
 
 //
 // request for VAS api
@@ -145,7 +145,7 @@ internal class VasOptionsRequest(
 
                 paymentMode.optionDetail = paymentOptions;
 
-                quickOptions.add(paymentMode);
+                quickOptions?.add(paymentMode);
             }
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.toBitmap
 
-import app.payment.sdk.requests.BaseApiRequest
+import app.payment.options.PayuBaseRequest
 import app.payment.sdk.requests.CardBinInfoRequest
 import app.payment.sdk.requests.MakePaymentRequest
 import app.payment.options.PaymentRelatedDetailsRequest
@@ -363,11 +363,11 @@ class PayUbizApiLayer(
      * Sends a request either with a hash already supplied by the caller or through
      * PaymentOptionBuilder.
      */
-    internal fun executeRequest(request: BaseApiRequest) {
+    internal fun executeRequest(request: PayuBaseRequest) {
 
         // The key in additionalParams is the request's command name. A non-String value there is
         // ignored, as if no hash were given.
-        val hashName = request.command
+        val hashName = request.getCommand()
         var hash: String? = null
         val additionalParams = paymentParams.additionalParams
 

@@ -82,4 +82,7 @@ object PayUbizLayerConstants {
     const val BL_PAYMENT_RELATED_DETAILS_FOR_MOBILE_SDK: String =
         "payment_related_details_for_mobile_sdk"
     const val BL_DEFAULT: String = "default"
+    const val BL_PAYMENT: String = "payment"
+    const val BL_CARD_BIN: String = "card_bin"
+    const val BL_CARD_BIN_INFO: String = "card_bin_info"
 }
