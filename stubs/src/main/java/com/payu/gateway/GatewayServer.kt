@@ -40,8 +40,8 @@ object GatewayServer {
                 answer.put("result", merchant.getJSONObject("bins").optJSONObject(var1) ?: return error(5004, "Unknown card bin"))
             "get_eligible_payment_options" -> {
                 val request = JSONObject(var1)
-                val mobiles = merchant.getJSONObject("walletMobiles").optJSONArray(request.optString("bankCode")) ?: JSONArray()
-                val registered = request.optString("mobile_number") in (0 until mobiles.length()).map(mobiles::getString)
+                val mobiles = strings(merchant.getJSONObject("walletMobiles").optJSONArray(request.optString("bankCode")))
+                val registered = request.optString("mobile_number") in mobiles
                 answer.put("result", JSONObject().put("status", if (registered) "success" else "failure"))
             }
             "validateVPA" -> {
@@ -68,7 +68,9 @@ object GatewayServer {
 
     private fun codes(banks: JSONArray) = (0 until banks.length()).map { banks.getJSONObject(it).getString("bankCode") }
 
-    private fun isDown(merchant: JSONObject, bankCode: String) = merchant.getJSONArray("downBanks").toString().contains("\"$bankCode\"")
+    private fun isDown(merchant: JSONObject, bankCode: String) = bankCode in strings(merchant.getJSONArray("downBanks"))
+
+    private fun strings(array: JSONArray?) = List(array?.length() ?: 0) { array!!.getString(it) }
 
     private fun error(code: Int, message: String) = JSONObject().put("status", 0).put("code", code).put("msg", message).toString()
 
