@@ -1,5 +1,6 @@
 package app.payment.options
 
+import android.text.TextUtils
 import com.payu.base.listeners.HashGenerationListener
 import com.payu.india.Model.PayuConfig
 import com.payu.paymentparamhelper.PaymentParams
@@ -20,4 +21,11 @@ abstract class PayuBaseRequest : HashGenerationListener {
   abstract fun getCommand(): String;
 
   abstract fun sendRequest(hashValue: String?);
+
+  /** Sends the request with the hash that the map holds under its command; a missing or empty hash sends nothing. */
+  override fun onHashGenerated(map: HashMap<String, String?>) {
+    if (!TextUtils.isEmpty(map[getCommand()])) {
+      sendRequest(map[getCommand()]);
+    }
+  }
 }

@@ -1,7 +1,6 @@
 package app.payment.sdk.requests
 
 import android.app.Activity
-import android.text.TextUtils
 import app.payment.flow.CustomBrowserLauncher
 import app.payment.options.PayuBaseRequest
 import com.payu.base.listeners.BaseTransactionListener
@@ -71,11 +70,5 @@ class MakePaymentRequest(
     private fun cardPg(option: CardOption): Map<String, String?> {
         val pg = (option.cardBinInfo?.cardType ?: CardType.CC).name
         return mapOf(PayUbizLayerConstants.BL_PG to pg, "bankcode" to pg)
-    }
-
-    override fun onHashGenerated(map: HashMap<String, String?>) {
-        if (!TextUtils.isEmpty(map[getCommand()])) {
-            sendRequest(map[getCommand()])
-        }
     }
 }

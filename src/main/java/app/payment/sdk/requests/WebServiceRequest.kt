@@ -1,6 +1,5 @@
 package app.payment.sdk.requests
 
-import android.text.TextUtils
 import app.payment.options.PayuBaseRequest
 import com.payu.base.models.ErrorResponse
 import com.payu.india.Interfaces.WebServiceApiListener
@@ -44,12 +43,6 @@ abstract class WebServiceRequest(
                 errorMessage = postData.result
                 errorCode = postData.code
             })
-        }
-    }
-
-    override fun onHashGenerated(map: HashMap<String, String?>) {
-        if (!TextUtils.isEmpty(map[getCommand()])) {
-            sendRequest(map[getCommand()])
         }
     }
 

@@ -122,7 +122,7 @@ object PaymentOptionBuilder {
                 ?.let { buildOption(PaymentOption(), paymentType, it.bankName, it.bankCode, "NB", false) }
             PaymentType.WALLET -> payuResponse.cashCard.firstOrNull { it.bankCode == paymentId }
                 ?.let { buildOption(WalletOption(), paymentType, it.bankName, it.bankCode, "CASH", false) }
-            PaymentType.UPI -> upiApps(context).takeIf { payuResponse.isUpiIntentAvailable }
+            PaymentType.UPI -> payuResponse.takeIf { it.isUpiIntentAvailable }?.let { upiApps(context) }
                 ?.firstOrNull { it.activityInfo.packageName == paymentId }
                 ?.let { upiIntentOption(context, it) }
                 ?.apply {

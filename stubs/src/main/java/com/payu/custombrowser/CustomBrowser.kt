@@ -57,10 +57,11 @@ class CustomBrowser {
         Handler(Looper.getMainLooper()).postDelayed({
             if (bank.isClosed) return@postDelayed
             val answer = GatewayServer.payment(config.payuPostData)
-            when (JSONObject(answer).optString("status")) {
+            val json = JSONObject(answer)
+            when (json.optString("status")) {
                 "success" -> callback.onPaymentSuccess(answer, null)
                 "failure" -> callback.onPaymentFailure(answer, null)
-                else -> JSONObject(answer).let { callback.onCBErrorReceived(it.optInt("code"), it.optString("msg")) }
+                else -> callback.onCBErrorReceived(json.optInt("code"), json.optString("msg"))
             }
         }, PAYMENT_PAGE_MILLIS)
     }
