@@ -2,7 +2,6 @@ package app.payment.options
 
 import android.text.TextUtils
 import com.payu.base.listeners.OnFetchPaymentOptionsListener
-import com.payu.base.models.BaseConfig
 import com.payu.base.models.CardBinInfo
 import com.payu.base.models.CardType
 import com.payu.base.models.ErrorResponse
@@ -155,7 +154,7 @@ internal class VasOptionsRequest(
         // The VAS response and its net banking down map must both be non-null here.
         val netBankDown = valueAddedServiceResponse?.getNetBankingDownStatus()!!;
 
-        val configOptions = (apiLayer.checkoutProConfig as BaseConfig).checkoutOptionsList;
+        val configOptions = apiLayer.checkoutProConfig.checkoutOptionsList;
 
 
         var paymentModeList = ArrayList<PaymentMode>();
@@ -283,7 +282,7 @@ internal class VasOptionsRequest(
                         for (netBank in netBanks) {
                             var isBankDown: Boolean
                             if (netBanksType == PaymentType.NB) {
-                                val status = netBankDown!![netBank.bankCode]
+                                val status = netBankDown[netBank.bankCode]
                                 // An absent status or a status of 1 means the bank is up; any
                                 // other value marks it down, so 0 marks it down.
                                 isBankDown = if (status == null || status.toInt() == 1) {
@@ -346,6 +345,6 @@ internal class VasOptionsRequest(
         // Quick options are delivered before more options, and both come after the progress dialog
         // is hidden.
         listener.onQuickOptionsFetched(quickOptions, false)
-        listener.onMoreOptionsFetched(moreOptions!!)
+        listener.onMoreOptionsFetched(moreOptions)
     }
 }

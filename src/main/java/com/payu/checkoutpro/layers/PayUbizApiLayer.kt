@@ -99,16 +99,16 @@ class PayUbizApiLayer(
 
         // The as? cast means a value that is not a String is rejected the same way as a missing
         // key.
-        params.firstName = paymentParams?.additionalParams?.get("first_name") as? String
+        params.firstName = paymentParams.additionalParams?.get("first_name") as? String
             ?: throw RuntimeException("Mandatory param firstname is missing")
 
-        params.email = paymentParams?.additionalParams?.get("email") as? String
+        params.email = paymentParams.additionalParams?.get("email") as? String
             ?: throw RuntimeException("Mandatory param email is missing")
 
 
         // A missing or blank surl and a malformed surl raise different messages, so the caller can
         // tell which check failed.
-        val surl = paymentParams?.additionalParams?.get("surl") as? String
+        val surl = paymentParams.additionalParams?.get("surl") as? String
         if (surl != null && PaymentOptionBuilder.isValidString(surl) == true) {
             if (PaymentOptionBuilder.isValidUrl(surl) == true) {
                 params.surl = surl
@@ -120,7 +120,7 @@ class PayUbizApiLayer(
         }
 
 
-        val furl = paymentParams?.additionalParams?.get("furl") as? String
+        val furl = paymentParams.additionalParams?.get("furl") as? String
         if (furl != null && PaymentOptionBuilder.isValidString(furl) == true) {
             if (PaymentOptionBuilder.isValidUrl(furl) == true) {
                 params.furl = furl
@@ -133,19 +133,19 @@ class PayUbizApiLayer(
 
         // Only null or non-String values are rejected here, so an empty string is accepted for
         // each UDF.
-        params.udf1 = paymentParams?.additionalParams?.get("udf1") as? String ?: throw RuntimeException(
+        params.udf1 = paymentParams.additionalParams?.get("udf1") as? String ?: throw RuntimeException(
             "UDF1 should not be null, it can be empty or string"
         )
-        params.udf2 = paymentParams?.additionalParams?.get("udf2")as? String ?: throw RuntimeException(
+        params.udf2 = paymentParams.additionalParams?.get("udf2")as? String ?: throw RuntimeException(
             "UDF2 should not be null, it can be empty or string"
         )
-        params.udf3 = paymentParams?.additionalParams?.get("udf3")as? String ?: throw RuntimeException(
+        params.udf3 = paymentParams.additionalParams?.get("udf3")as? String ?: throw RuntimeException(
             "UDF3 should not be null, it can be empty or string"
         )
-        params.udf4 = paymentParams?.additionalParams?.get("udf4")as? String ?: throw RuntimeException(
+        params.udf4 = paymentParams.additionalParams?.get("udf4")as? String ?: throw RuntimeException(
             "UDF4 should not be null, it can be empty or string"
         )
-        params.udf5 = paymentParams?.additionalParams?.get("udf5")as? String ?: throw RuntimeException(
+        params.udf5 = paymentParams.additionalParams?.get("udf5")as? String ?: throw RuntimeException(
             "UDF5 should not be null, it can be empty or string"
         )
 
@@ -164,7 +164,7 @@ class PayUbizApiLayer(
         // The notify URL always mirrors surl, so this must run after surl has been validated.
         params.notifyURL = params.surl
         // This may be null, because user_credential is not checked.
-        params.userCredentials = paymentParams?.additionalParams?.get("user_credential") as? String
+        params.userCredentials = paymentParams.additionalParams?.get("user_credential") as? String
 
         /*
         * Application data passed with the request in sdkPlatformData, which can be used for analytics.
@@ -243,7 +243,7 @@ class PayUbizApiLayer(
         makePaymentRequest.paymentOption = paymentModel.paymentOption
         // A null showCbToolbar is treated the same as false, so no toolbar is attached.
         if (checkoutProConfig.showCbToolbar == true) {
-            makePaymentRequest.toolbar = toolbar!!
+            makePaymentRequest.toolbar = toolbar
         }
         executeRequest(makePaymentRequest)
     }
@@ -372,7 +372,7 @@ class PayUbizApiLayer(
         val additionalParams = paymentParams.additionalParams
 
         if (additionalParams?.containsKey(hashName) == true) {
-            hash = additionalParams?.get(hashName) as? String
+            hash = additionalParams.get(hashName) as? String
         }
 
 
@@ -426,7 +426,7 @@ class PayUbizApiLayer(
             if (paymentParams.additionalParams != null) {
                 paymentParams.additionalParams?.put(
                     "get_eligible_payment_options",
-                    sdkPaymentParams?.let {
+                    sdkPaymentParams.let {
                         JSONObject().apply {
                             put("amount", it.amount)
                             put("txnid", it.txnId)
@@ -436,7 +436,7 @@ class PayUbizApiLayer(
                             put("email", "")
                             put("last_name", "")
                         }.toString()
-                    } ?: ""
+                    }
                 )
             }
 
