@@ -79,11 +79,8 @@ class PaymentRelatedDetailsRequest(
             else -> {
                 val errorResponse = ErrorResponse()
 
-                val errorMessage = payuResponse?.responseStatus?.result
-                errorResponse.errorMessage = errorMessage
-
-                val errorCode = payuResponse?.responseStatus?.code
-                errorResponse.errorCode = errorCode?.toInt()
+                errorResponse.errorMessage = payuResponse?.responseStatus?.result
+                errorResponse.errorCode = payuResponse?.responseStatus?.code?.toInt()
 
                 listener?.showProgressDialog(false)
                 listener?.onError(errorResponse)

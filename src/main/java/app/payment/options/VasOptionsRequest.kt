@@ -240,20 +240,17 @@ internal class VasOptionsRequest(
                         paymentMode.name = "Cards (credit/debit)"
                         paymentMode.type = PaymentType.CARD
 
-                        val l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
-                        paymentMode.l1OptionSubText = l1OptionSubText
+                        paymentMode.l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
 
                         val paymentOptions = ArrayList<PaymentOption>()
                         if (payuResponse.isCreditCardAvailable) {
                             for (creditCard in payuResponse.creditCard) {
-                                val paymentOption = PaymentOptionBuilder.buildCardOption(creditCard, CardType.CC)
-                                paymentOptions.add(paymentOption)
+                                paymentOptions.add(PaymentOptionBuilder.buildCardOption(creditCard, CardType.CC))
                             }
                         }
                         if (payuResponse.isDebitCardAvailable) {
                             for (debitCard in payuResponse.debitCard) {
-                                val paymentOption = PaymentOptionBuilder.buildCardOption(debitCard, CardType.DC)
-                                paymentOptions.add(paymentOption)
+                                paymentOptions.add(PaymentOptionBuilder.buildCardOption(debitCard, CardType.DC))
                             }
                         }
                         paymentMode.optionDetail = paymentOptions
@@ -272,14 +269,13 @@ internal class VasOptionsRequest(
 
                         val netBanksType = PaymentType.NB
                         val netBanksKey = "NB"
-                        val netBanks = payuResponse.netBanks
 
                         val paymentMode = PaymentMode()
                         paymentMode.name = "Net Banking"
                         paymentMode.type = netBanksType
 
                         val paymentOptions = ArrayList<PaymentOption>()
-                        for (netBank in netBanks) {
+                        for (netBank in payuResponse.netBanks) {
                             var isBankDown: Boolean
                             if (netBanksType == PaymentType.NB) {
                                 val status = netBankDown[netBank.bankCode]
@@ -294,14 +290,12 @@ internal class VasOptionsRequest(
                                 isBankDown = false
                             }
 
-                            val paymentOption = PaymentOption()
-                            val option = PaymentOptionBuilder.buildOption(paymentOption, netBanksType, netBank.bankName, netBank.bankCode, netBanksKey, isBankDown)
+                            val option = PaymentOptionBuilder.buildOption(PaymentOption(), netBanksType, netBank.bankName, netBank.bankCode, netBanksKey, isBankDown)
                             paymentOptions.add(option)
                         }
 
                         paymentMode.optionDetail = paymentOptions
-                        val l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
-                        paymentMode.l1OptionSubText = l1OptionSubText
+                        paymentMode.l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
                         moreOptions.add(paymentMode)
                     }
 
@@ -324,14 +318,12 @@ internal class VasOptionsRequest(
                                 continue
                             }
 
-                            val paymentOption = WalletOption()
-                            val option = PaymentOptionBuilder.buildOption(paymentOption, PaymentType.WALLET, mobileWallet.bankName, mobileWallet.bankCode, "CASH", false)
+                            val option = PaymentOptionBuilder.buildOption(WalletOption(), PaymentType.WALLET, mobileWallet.bankName, mobileWallet.bankCode, "CASH", false)
                             paymentOptions.add(option)
                         }
 
                         paymentMode.optionDetail = paymentOptions
-                        val l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
-                        paymentMode.l1OptionSubText = l1OptionSubText
+                        paymentMode.l1OptionSubText = PaymentOptionBuilder.getL1OptionSubText(applicationContext, paymentMode, payuResponse, false)
                         moreOptions.add(paymentMode)
                     }
 

@@ -1,7 +1,6 @@
 package com.payu.checkoutpro.layers
 
 import android.app.Activity
-import android.graphics.Bitmap
 
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.toBitmap
@@ -277,7 +276,7 @@ class PayUbizApiLayer(
             val paymentOption = imageParam.paymentOption as CardOption
             val cardBinInfo = paymentOption.cardBinInfo
             if (cardBinInfo != null && cardBinInfo.cardScheme != null) {
-                var imageName = cardBinInfo.cardScheme?.name
+                val imageName = cardBinInfo.cardScheme?.name
                 if (imageName != null) {
                     // The asset name is the scheme's enum name, lowercased with the default
                     // locale.
@@ -316,10 +315,9 @@ class PayUbizApiLayer(
                         )
                     } else {
                         val packageName = paymentOption.packageName
-                        var bitmap: Bitmap? = null
                         // If the package is not installed, getApplicationIcon throws, and the
                         // default drawable is used instead.
-                        val thirdPartyBitmap = try {
+                        val bitmap = try {
                             context.applicationContext?.packageManager?.getApplicationIcon(
                                 packageName
                             )
@@ -330,7 +328,6 @@ class PayUbizApiLayer(
                                 imageParam.defaultDrawable
                             )?.toBitmap()
                         }
-                        bitmap = thirdPartyBitmap
                         // When no bitmap could be produced, the listener is never called.
                         if (bitmap != null) {
                             onFetchImageListener.onImageGenerated(bitmap)
@@ -418,9 +415,7 @@ class PayUbizApiLayer(
         // eligibility payload is built from it.
         if (paymentOption.paymentType === PaymentType.WALLET) {
 
-            var walletOption: WalletOption = paymentOption as WalletOption
-
-            sdkPaymentParams.phone = walletOption.phoneNumber
+            sdkPaymentParams.phone = (paymentOption as WalletOption).phoneNumber
 
             // The payload is stored only when additionalParams already exists.
             if (paymentParams.additionalParams != null) {
@@ -441,9 +436,8 @@ class PayUbizApiLayer(
             }
 
         } else if (paymentOption.paymentType === PaymentType.UPI) {
-            var upiOption: UPIOption = paymentOption as UPIOption
             // The VPA to validate is passed on through additionalParams under validateVPA.
-            paymentParams.additionalParams?.put("validateVPA", upiOption.vpa)
+            paymentParams.additionalParams?.put("validateVPA", (paymentOption as UPIOption).vpa)
 
         }
         // Unlike executeRequest, this always goes through PaymentOptionBuilder and never looks for
