@@ -64,8 +64,8 @@ class CustomBrowserLauncher {
         // Keys and values are used exactly as they appear in the post data, without URL decoding.
         // A later duplicate key overwrites an earlier one. With null or empty data, merchantKey
         // and txnId stay empty and isNetBanking stays false.
-        payuConfig.getData()?.split("&")?.toTypedArray()?.forEach { parts ->
-            val keyValue = parts.split("=").toTypedArray()
+        payuConfig.getData()?.split("&")?.toTypedArray()?.forEach { segment ->
+            val keyValue = segment.split("=").toTypedArray()
             // Segments without '=' are skipped. A segment such as "pg=" still matches, with an
             // empty value.
             if (keyValue.size >= 2) {

@@ -56,15 +56,15 @@ internal class VasOptionsRequest(
 
         // Make VAS Post Params
         val merchantWebServicePostParams = MerchantWebServicePostParams(merchantWebService)
-        val paymentRelatedDetailsPostData = merchantWebServicePostParams.merchantWebServicePostParams
+        val vasPostData = merchantWebServicePostParams.merchantWebServicePostParams
         // Code 0 means result holds the post body; otherwise result holds the error text.
-        if (paymentRelatedDetailsPostData.code == 0) {
-            payuConfig.setData(paymentRelatedDetailsPostData.result)
+        if (vasPostData.code == 0) {
+            payuConfig.setData(vasPostData.result)
             val vasTask = ValueAddedServiceTask(this)
             vasTask.execute(payuConfig)
         } else {
             val errorResponse = ErrorResponse()
-            errorResponse.errorMessage = paymentRelatedDetailsPostData.result
+            errorResponse.errorMessage = vasPostData.result
             // This class only hides the progress dialog and never shows it.
             listener.showProgressDialog(false)
             listener.onError(errorResponse)
@@ -173,7 +173,7 @@ internal class VasOptionsRequest(
         // are appended after them.
         if (configOptions != null && configOptions.size != 0) {
 
-            val psedoList = ArrayList<PaymentMode>();
+            val mergedModes = ArrayList<PaymentMode>();
 
             for (paymentMode in configOptions) {
 
@@ -182,37 +182,37 @@ internal class VasOptionsRequest(
                 }
 
                 // An entry without a paymentId is kept unchanged. An entry with one is expanded by
-                // addCheckoutOption into psedoList.
+                // addCheckoutOption into mergedModes.
                 if (paymentMode.paymentId == null || paymentMode.paymentId?.length == 0) {
                     // The config list does not have payment id, we will take it as it is.
-                    psedoList.add(paymentMode);
+                    mergedModes.add(paymentMode);
                     continue
                 }
 
                 PaymentOptionBuilder.addCheckoutOption(applicationContext, paymentMode.paymentId!!,
-                        paymentMode.type!!, payuResponse, psedoList);
+                        paymentMode.type!!, payuResponse, mergedModes);
             }
 
-            for (payumode in paymentModeList) {
+            for (defaultMode in paymentModeList) {
                 // contains() relies on PaymentMode's equals.
-                if (!psedoList.contains(payumode)) {
-                    psedoList.add(payumode)
+                if (!mergedModes.contains(defaultMode)) {
+                    mergedModes.add(defaultMode)
                 }
             }
 
             paymentModeList = ArrayList<PaymentMode>();
-            val filterPaymentOptions = ArrayList<PaymentMode>();
+            val uniqueModes = ArrayList<PaymentMode>();
 
             // Remove duplicates
             val existingKeys = HashSet<Pair<PaymentType?, String?>>()
-            for (paymentOption in psedoList) {
-                val key = Pair(paymentOption.type, paymentOption.paymentId)
+            for (checkoutMode in mergedModes) {
+                val key = Pair(checkoutMode.type, checkoutMode.paymentId)
                 if (existingKeys.add(key)) {
-                    filterPaymentOptions.add(paymentOption)
+                    uniqueModes.add(checkoutMode)
                 }
             }
 
-            paymentModeList.addAll(filterPaymentOptions)
+            paymentModeList.addAll(uniqueModes)
         }
 
         for (checkoutMode in paymentModeList) {
@@ -310,11 +310,11 @@ internal class VasOptionsRequest(
 
                         val paymentOptions = ArrayList<PaymentOption>()
                         // Wallets with these bank codes are left out of the list.
-                        val bankNamesToRemove = listOf("PPINTENT", "PPINAPP", "PPSDKLES")
+                        val bankCodesToRemove = listOf("PPINTENT", "PPINAPP", "PPSDKLES")
 
                         for (mobileWallet in payuResponse.cashCard) {
 
-                            if (bankNamesToRemove.contains(mobileWallet.bankCode)) {
+                            if (bankCodesToRemove.contains(mobileWallet.bankCode)) {
                                 continue
                             }
 
